@@ -1,0 +1,381 @@
+package com.welmelin.sujet_bac_ma;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.util.Log;
+import android.view.View;
+import android.widget.ImageButton;
+import android.widget.Toast;
+
+import com.google.ads.consent.ConsentForm;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.ump.UserMessagingPlatform;
+
+/**
+ * Shows one button per document for the selection passed in "name_pdf", and opens view_pdf with a
+ * four-character code appended to that name; a banner ad is loaded only when consent allows ads.
+ */
+public class List_module extends Activity {
+
+    private AdView mAdView;
+    private static final String TAG = List_module.class.getSimpleName();
+    private ConsentForm form;
+    private int REFRESH_IN_SECONDS = 7;  // interval between ad refreshes
+    private Handler refreshHandler = new Handler();
+    private Runnable refreshRunnable = null;
+
+    String name_pdf="";
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_list_module);
+
+        try {
+            // A failure here only shows a toast prefixed with "ads"; onCreate goes on so the
+            // buttons are still wired up.
+            Load_ADS();
+        } catch (Exception e) {
+            Toast.makeText(List_module.this, "ads"+e.getMessage(), Toast.LENGTH_SHORT).show();
+        }
+
+
+        // The caller must supply extras; with no extras at all getExtras() returns null and this
+        // line throws. A missing key leaves name_pdf null, which clicks turn into "null" plus the
+        // code and which makes onBackPressed throw.
+        name_pdf = getIntent().getExtras().getString("name_pdf");
+
+        // The view ids are not in the same order as the codes: Mt uses 26/27 while Pl uses 24/25,
+        // and Si uses 28/29 while Se uses 30/31. Keep each id paired with its own code when
+        // editing the layout.
+        ImageButton  ichelliArCo = findViewById(R.id.imageButton16);
+        ImageButton  ichelliArSu = findViewById(R.id.imageButton17);
+        ImageButton  ichelliAnCo = findViewById(R.id.imageButton18);
+        ImageButton  ichelliAnSu = findViewById(R.id.imageButton19);
+        ImageButton  ichelliFrCo = findViewById(R.id.imageButton20);
+        ImageButton  ichelliFrSu = findViewById(R.id.imageButton21);
+        ImageButton  ichelliHgCo = findViewById(R.id.imageButton22);
+        ImageButton  ichelliHgSu = findViewById(R.id.imageButton23);
+        ImageButton  ichelliMtCo = findViewById(R.id.imageButton26);
+        ImageButton  ichelliMtSu = findViewById(R.id.imageButton27);
+        ImageButton  ichelliPlCo = findViewById(R.id.imageButton24);
+        ImageButton  ichelliPlSu = findViewById(R.id.imageButton25);
+        ImageButton  ichelliSeCo = findViewById(R.id.imageButton30);
+        ImageButton  ichelliSeSu = findViewById(R.id.imageButton31);
+        ImageButton  ichelliSiCo = findViewById(R.id.imageButton28);
+        ImageButton  ichelliSiSu = findViewById(R.id.imageButton29);
+        ImageButton  ichelliPyCo = findViewById(R.id.imageButton32);
+        ImageButton  ichelliPySu = findViewById(R.id.imageButton33);
+
+       ichelliArCo.setOnClickListener(new View.OnClickListener() {
+           @Override
+           public void onClick(View v) {
+               Intent intent = new Intent(List_module.this, view_pdf.class);
+               // This assigns to the field, not a local, so the activity keeps the extended name
+               // after the click. onBackPressed relies on the last four characters being the code
+               // added here.
+               name_pdf=name_pdf+"ArCo";
+               intent.putExtra("name_pdf",name_pdf);
+               startActivity(intent);
+               overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
+           }
+       });
+
+        ichelliArSu.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(List_module.this, view_pdf.class);
+                name_pdf=name_pdf+"ArSu";
+                intent.putExtra("name_pdf",name_pdf);
+                startActivity(intent);
+                overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
+            }
+        });
+
+        ichelliAnCo.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(List_module.this, view_pdf.class);
+                name_pdf=name_pdf+"AnCo";
+                intent.putExtra("name_pdf",name_pdf);
+                startActivity(intent);
+                overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
+            }
+        });
+
+        ichelliAnSu.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(List_module.this, view_pdf.class);
+                name_pdf=name_pdf+"AnSu";
+                intent.putExtra("name_pdf",name_pdf);
+                startActivity(intent);
+                overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
+            }
+        });
+
+        ichelliFrCo.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(List_module.this, view_pdf.class);
+                name_pdf=name_pdf+"FrCo";
+                intent.putExtra("name_pdf",name_pdf);
+                startActivity(intent);
+                overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
+            }
+        });
+
+        ichelliFrSu.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(List_module.this, view_pdf.class);
+                name_pdf=name_pdf+"FrSu";
+                intent.putExtra("name_pdf",name_pdf);
+                startActivity(intent);
+                overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
+            }
+        });
+
+        ichelliHgCo.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(List_module.this, view_pdf.class);
+                name_pdf=name_pdf+"HgCo";
+                intent.putExtra("name_pdf",name_pdf);
+                startActivity(intent);
+                overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
+            }
+        });
+
+        ichelliHgSu.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(List_module.this, view_pdf.class);
+                name_pdf=name_pdf+"HgSu";
+                intent.putExtra("name_pdf",name_pdf);
+                startActivity(intent);
+                overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
+            }
+        });
+
+        ichelliPlCo.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(List_module.this, view_pdf.class);
+                name_pdf=name_pdf+"PlCo";
+                intent.putExtra("name_pdf",name_pdf);
+                startActivity(intent);
+                overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
+            }
+        });
+
+        ichelliPlSu.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(List_module.this, view_pdf.class);
+                name_pdf=name_pdf+"PlSu";
+                intent.putExtra("name_pdf",name_pdf);
+                startActivity(intent);
+                overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
+            }
+        });
+
+        ichelliMtCo.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(List_module.this, view_pdf.class);
+                name_pdf=name_pdf+"MtCo";
+                intent.putExtra("name_pdf",name_pdf);
+                startActivity(intent);
+                overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
+            }
+        });
+
+        ichelliMtSu.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(List_module.this, view_pdf.class);
+                name_pdf=name_pdf+"MtSu";
+                intent.putExtra("name_pdf",name_pdf);
+                startActivity(intent);
+                overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
+            }
+        });
+
+        ichelliSiCo.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(List_module.this, view_pdf.class);
+                name_pdf=name_pdf+"SiCo";
+                intent.putExtra("name_pdf",name_pdf);
+                startActivity(intent);
+                overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
+            }
+        });
+
+        ichelliSiSu.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(List_module.this, view_pdf.class);
+                name_pdf=name_pdf+"SiSu";
+                intent.putExtra("name_pdf",name_pdf);
+                startActivity(intent);
+                overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
+            }
+        });
+
+        ichelliSeCo.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(List_module.this, view_pdf.class);
+                name_pdf=name_pdf+"SeCo";
+                intent.putExtra("name_pdf",name_pdf);
+                startActivity(intent);
+                overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
+            }
+        });
+
+        ichelliSeSu.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(List_module.this, view_pdf.class);
+                name_pdf=name_pdf+"SeSu";
+                intent.putExtra("name_pdf",name_pdf);
+                startActivity(intent);
+                overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
+            }
+        });
+
+        ichelliPyCo.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(List_module.this, view_pdf.class);
+                name_pdf=name_pdf+"PyCo";
+                intent.putExtra("name_pdf",name_pdf);
+                startActivity(intent);
+                overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
+            }
+        });
+
+        ichelliPySu.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(List_module.this, view_pdf.class);
+                name_pdf=name_pdf+"PySu";
+                intent.putExtra("name_pdf",name_pdf);
+                startActivity(intent);
+                overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
+            }
+        });
+
+    }
+
+    public void Load_ADS() {
+        // Without consent the ad view is never found or loaded, and it keeps whatever visibility
+        // the layout gives it.
+        if (UserMessagingPlatform.getConsentInformation(this).canRequestAds()) {
+
+            mAdView = (AdView) findViewById(R.id.adView);
+            AdRequest adRequest = new AdRequest.Builder().build();
+            mAdView.loadAd(adRequest);
+
+            mAdView.setAdListener(new AdListener() {
+                @Override
+                public void onAdLoaded() {
+                    super.onAdLoaded();
+
+                    mAdView.setVisibility(View.VISIBLE); // This will basically display the ad
+                }
+
+                @Override
+                public void onAdFailedToLoad(LoadAdError error) {
+                    super.onAdFailedToLoad(error);
+
+                    mAdView.setVisibility(View.GONE); // This will just hide the ad
+
+                    // basically clears all the previously queued calls to reload our ad!
+                    try {if (refreshHandler != null){
+                        // Clearing every pending message first leaves at most one retry queued,
+                        // however many failures arrive.
+                        refreshHandler.removeCallbacksAndMessages(null);
+                    } else {
+                        refreshHandler.removeCallbacksAndMessages(refreshRunnable);
+                    }
+                        refreshRunnable = new RefreshRunnable(adRequest);
+                        // 7 seconds times 1000 gives a 7000 ms delay. The retry reloads into the
+                        // same view, so this listener fires again, and failures repeat every 7 s
+                        // until one load succeeds.
+                        refreshHandler.postDelayed(refreshRunnable, REFRESH_IN_SECONDS * 1000);}
+                    catch (Exception e) { }
+
+                }
+            });
+
+
+        }else {
+            Log.d("Consent", "pub not ok");
+        }
+    }
+
+    /**
+     * Reloads the banner with the request it was built with. It runs on the thread of
+     * refreshHandler, which is the main thread because the handler is created while the activity
+     * is constructed.
+     */
+    private class RefreshRunnable implements Runnable {
+
+        AdRequest adRequest;
+
+        public RefreshRunnable(AdRequest adRequest) {
+            this.adRequest = adRequest;
+        }
+
+        @Override
+        public void run() {
+            mAdView.loadAd(adRequest); // This will try to load the ad again
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        // super.onBackPressed() is not called, so this activity stays on the back stack and a new
+        // List_years is started on top of it.
+        Intent intent = new Intent(List_module.this, List_years.class);
+
+        // drop the 4-character subject suffix to get back to the year level
+        char[] ch=name_pdf.toCharArray();
+        String pdf_name_back = "";
+        // If the name has fewer than four characters the loop never runs and an empty name is
+        // sent. For example, a 9-character name yields its first 5 characters.
+        for(int i=0;i<ch.length-4;i++)
+            pdf_name_back +=ch[i];
+
+        intent.putExtra("name_pdf",pdf_name_back);
+        startActivity(intent);
+        overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
+    }
+
+    @Override
+    public void onRestart() {
+        super.onRestart();
+
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+
+    }
+
+}
