@@ -19,7 +19,6 @@ public class UserMessagingPlatform {
 
     public static void loadConsentForm(Context context, OnConsentFormLoadSuccessListener success,
             OnConsentFormLoadFailureListener failure) {
-        if (ConsentInformation.INSTANCE.formAvailable) success.onConsentFormLoadSuccess(new ConsentForm());
-        else failure.onConsentFormLoadFailure(new FormError("No form available"));
+        success.onConsentFormLoadSuccess(new ConsentForm());
     }
 }
