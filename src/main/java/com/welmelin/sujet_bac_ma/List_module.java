@@ -76,11 +76,9 @@ public class List_module extends Activity {
            @Override
            public void onClick(View v) {
                Intent intent = new Intent(List_module.this, view_pdf.class);
-               // This assigns to the field, not a local, so the activity keeps the extended name
-               // after the click. onBackPressed relies on the last four characters being the code
-               // added here.
-               name_pdf=name_pdf+"ArCo";
-               intent.putExtra("name_pdf",name_pdf);
+               // The code goes only into the intent; the field keeps the name this screen got, so
+               // onBackPressed drops its last four characters, the year.
+               intent.putExtra("name_pdf",name_pdf+"ArCo");
                startActivity(intent);
                overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
            }
@@ -90,8 +88,7 @@ public class List_module extends Activity {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(List_module.this, view_pdf.class);
-                name_pdf=name_pdf+"ArSu";
-                intent.putExtra("name_pdf",name_pdf);
+                intent.putExtra("name_pdf",name_pdf+"ArSu");
                 startActivity(intent);
                 overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
             }
@@ -101,8 +98,7 @@ public class List_module extends Activity {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(List_module.this, view_pdf.class);
-                name_pdf=name_pdf+"AnCo";
-                intent.putExtra("name_pdf",name_pdf);
+                intent.putExtra("name_pdf",name_pdf+"AnCo");
                 startActivity(intent);
                 overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
             }
@@ -112,8 +108,7 @@ public class List_module extends Activity {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(List_module.this, view_pdf.class);
-                name_pdf=name_pdf+"AnSu";
-                intent.putExtra("name_pdf",name_pdf);
+                intent.putExtra("name_pdf",name_pdf+"AnSu");
                 startActivity(intent);
                 overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
             }
@@ -123,8 +118,7 @@ public class List_module extends Activity {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(List_module.this, view_pdf.class);
-                name_pdf=name_pdf+"FrCo";
-                intent.putExtra("name_pdf",name_pdf);
+                intent.putExtra("name_pdf",name_pdf+"FrCo");
                 startActivity(intent);
                 overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
             }
@@ -134,8 +128,7 @@ public class List_module extends Activity {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(List_module.this, view_pdf.class);
-                name_pdf=name_pdf+"FrSu";
-                intent.putExtra("name_pdf",name_pdf);
+                intent.putExtra("name_pdf",name_pdf+"FrSu");
                 startActivity(intent);
                 overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
             }
@@ -145,8 +138,7 @@ public class List_module extends Activity {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(List_module.this, view_pdf.class);
-                name_pdf=name_pdf+"HgCo";
-                intent.putExtra("name_pdf",name_pdf);
+                intent.putExtra("name_pdf",name_pdf+"HgCo");
                 startActivity(intent);
                 overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
             }
@@ -156,8 +148,7 @@ public class List_module extends Activity {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(List_module.this, view_pdf.class);
-                name_pdf=name_pdf+"HgSu";
-                intent.putExtra("name_pdf",name_pdf);
+                intent.putExtra("name_pdf",name_pdf+"HgSu");
                 startActivity(intent);
                 overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
             }
@@ -167,8 +158,7 @@ public class List_module extends Activity {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(List_module.this, view_pdf.class);
-                name_pdf=name_pdf+"PlCo";
-                intent.putExtra("name_pdf",name_pdf);
+                intent.putExtra("name_pdf",name_pdf+"PlCo");
                 startActivity(intent);
                 overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
             }
@@ -178,8 +168,7 @@ public class List_module extends Activity {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(List_module.this, view_pdf.class);
-                name_pdf=name_pdf+"PlSu";
-                intent.putExtra("name_pdf",name_pdf);
+                intent.putExtra("name_pdf",name_pdf+"PlSu");
                 startActivity(intent);
                 overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
             }
@@ -189,8 +178,7 @@ public class List_module extends Activity {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(List_module.this, view_pdf.class);
-                name_pdf=name_pdf+"MtCo";
-                intent.putExtra("name_pdf",name_pdf);
+                intent.putExtra("name_pdf",name_pdf+"MtCo");
                 startActivity(intent);
                 overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
             }
@@ -200,8 +188,7 @@ public class List_module extends Activity {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(List_module.this, view_pdf.class);
-                name_pdf=name_pdf+"MtSu";
-                intent.putExtra("name_pdf",name_pdf);
+                intent.putExtra("name_pdf",name_pdf+"MtSu");
                 startActivity(intent);
                 overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
             }
@@ -211,8 +198,7 @@ public class List_module extends Activity {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(List_module.this, view_pdf.class);
-                name_pdf=name_pdf+"SiCo";
-                intent.putExtra("name_pdf",name_pdf);
+                intent.putExtra("name_pdf",name_pdf+"SiCo");
                 startActivity(intent);
                 overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
             }
@@ -222,8 +208,7 @@ public class List_module extends Activity {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(List_module.this, view_pdf.class);
-                name_pdf=name_pdf+"SiSu";
-                intent.putExtra("name_pdf",name_pdf);
+                intent.putExtra("name_pdf",name_pdf+"SiSu");
                 startActivity(intent);
                 overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
             }
@@ -233,8 +218,7 @@ public class List_module extends Activity {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(List_module.this, view_pdf.class);
-                name_pdf=name_pdf+"SeCo";
-                intent.putExtra("name_pdf",name_pdf);
+                intent.putExtra("name_pdf",name_pdf+"SeCo");
                 startActivity(intent);
                 overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
             }
@@ -244,8 +228,7 @@ public class List_module extends Activity {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(List_module.this, view_pdf.class);
-                name_pdf=name_pdf+"SeSu";
-                intent.putExtra("name_pdf",name_pdf);
+                intent.putExtra("name_pdf",name_pdf+"SeSu");
                 startActivity(intent);
                 overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
             }
@@ -255,8 +238,7 @@ public class List_module extends Activity {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(List_module.this, view_pdf.class);
-                name_pdf=name_pdf+"PyCo";
-                intent.putExtra("name_pdf",name_pdf);
+                intent.putExtra("name_pdf",name_pdf+"PyCo");
                 startActivity(intent);
                 overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
             }
@@ -266,8 +248,7 @@ public class List_module extends Activity {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(List_module.this, view_pdf.class);
-                name_pdf=name_pdf+"PySu";
-                intent.putExtra("name_pdf",name_pdf);
+                intent.putExtra("name_pdf",name_pdf+"PySu");
                 startActivity(intent);
                 overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
             }
@@ -343,9 +324,10 @@ public class List_module extends Activity {
 
     @Override
     public void onBackPressed() {
-        // super.onBackPressed() is not called, so this activity stays on the back stack and a new
-        // List_years is started on top of it.
+        // super.onBackPressed() is not called; CLEAR_TOP closes this activity and the year list
+        // below it, and a new List_years takes their place.
         Intent intent = new Intent(List_module.this, List_years.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
         // drop the 4-character subject suffix to get back to the year level
         char[] ch=name_pdf.toCharArray();
@@ -376,6 +358,15 @@ public class List_module extends Activity {
     public void onStart() {
         super.onStart();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Drops the queued retry and the banner's pending load, which would otherwise keep
+        // retrying every 7 s for a screen that is gone.
+        refreshHandler.removeCallbacksAndMessages(null);
+        if (mAdView != null) mAdView.destroy();
     }
 
 }

@@ -36,8 +36,8 @@ public class List_years extends Activity {
     private Runnable refreshRunnable = null;
 
     /**
-     * Holds the prefix received as "name_pdf". Each year button appends a four-digit year to it
-     * before passing it on.
+     * Holds the prefix received as "name_pdf". Each year button passes it on with a four-digit year
+     * appended, and leaves the field as it is.
      */
     String name_pdf="";
 
@@ -84,8 +84,7 @@ public class List_years extends Activity {
             @Override
             public void onClick(View v) {
                 Intent myIntent = new Intent(List_years.this, List_module.class);
-                name_pdf=name_pdf+"2024";
-                myIntent.putExtra("name_pdf", name_pdf);
+                myIntent.putExtra("name_pdf", name_pdf+"2024");
                 startActivity(myIntent);
                 // overridePendingTransition applies to the startActivity just before it, so it
                 // must stay after that call.
@@ -100,8 +99,7 @@ public class List_years extends Activity {
             @Override
             public void onClick(View v) {
                 Intent myIntent = new Intent(List_years.this, List_module.class);
-                name_pdf=name_pdf+"2023";
-                myIntent.putExtra("name_pdf", name_pdf);
+                myIntent.putExtra("name_pdf", name_pdf+"2023");
                 startActivity(myIntent);
                 overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
 
@@ -112,8 +110,7 @@ public class List_years extends Activity {
             @Override
             public void onClick(View v) {
                 Intent myIntent = new Intent(List_years.this, List_module.class);
-                name_pdf=name_pdf+"2022";
-                myIntent.putExtra("name_pdf", name_pdf);
+                myIntent.putExtra("name_pdf", name_pdf+"2022");
                 startActivity(myIntent);
                 overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
 
@@ -124,8 +121,7 @@ public class List_years extends Activity {
             @Override
             public void onClick(View v) {
                 Intent myIntent = new Intent(List_years.this, List_module.class);
-                name_pdf=name_pdf+"2021";
-                myIntent.putExtra("name_pdf", name_pdf);
+                myIntent.putExtra("name_pdf", name_pdf+"2021");
                 startActivity(myIntent);
                 overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
 
@@ -136,8 +132,7 @@ public class List_years extends Activity {
             @Override
             public void onClick(View v) {
                 Intent myIntent = new Intent(List_years.this, List_module.class);
-                name_pdf=name_pdf+"2020";
-                myIntent.putExtra("name_pdf", name_pdf);
+                myIntent.putExtra("name_pdf", name_pdf+"2020");
                 startActivity(myIntent);
                 overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
 
@@ -148,8 +143,7 @@ public class List_years extends Activity {
             @Override
             public void onClick(View v) {
                 Intent myIntent = new Intent(List_years.this, List_module.class);
-                name_pdf=name_pdf+"2019";
-                myIntent.putExtra("name_pdf", name_pdf);
+                myIntent.putExtra("name_pdf", name_pdf+"2019");
                 startActivity(myIntent);
                 overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
 
@@ -160,8 +154,7 @@ public class List_years extends Activity {
             @Override
             public void onClick(View v) {
                 Intent myIntent = new Intent(List_years.this, List_module.class);
-                name_pdf=name_pdf+"2018";
-                myIntent.putExtra("name_pdf", name_pdf);
+                myIntent.putExtra("name_pdf", name_pdf+"2018");
                 startActivity(myIntent);
                 overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
 
@@ -174,8 +167,7 @@ public class List_years extends Activity {
             @Override
             public void onClick(View v) {
                 Intent myIntent = new Intent(List_years.this, List_module.class);
-                name_pdf=name_pdf+"2017";
-                myIntent.putExtra("name_pdf", name_pdf);
+                myIntent.putExtra("name_pdf", name_pdf+"2017");
                 startActivity(myIntent);
                 overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
 
@@ -186,8 +178,7 @@ public class List_years extends Activity {
             @Override
             public void onClick(View v) {
                 Intent myIntent = new Intent(List_years.this, List_module.class);
-                name_pdf=name_pdf+"2016";
-                myIntent.putExtra("name_pdf", name_pdf);
+                myIntent.putExtra("name_pdf", name_pdf+"2016");
                 startActivity(myIntent);
                 overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
 
@@ -198,8 +189,7 @@ public class List_years extends Activity {
             @Override
             public void onClick(View v) {
                 Intent myIntent = new Intent(List_years.this, List_module.class);
-                name_pdf=name_pdf+"2015";
-                myIntent.putExtra("name_pdf", name_pdf);
+                myIntent.putExtra("name_pdf", name_pdf+"2015");
                 startActivity(myIntent);
                 overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
 
@@ -210,8 +200,7 @@ public class List_years extends Activity {
             @Override
             public void onClick(View v) {
                 Intent myIntent = new Intent(List_years.this, List_module.class);
-                name_pdf=name_pdf+"2014";
-                myIntent.putExtra("name_pdf", name_pdf);
+                myIntent.putExtra("name_pdf", name_pdf+"2014");
                 startActivity(myIntent);
                 overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
 
@@ -222,8 +211,7 @@ public class List_years extends Activity {
             @Override
             public void onClick(View v) {
                 Intent myIntent = new Intent(List_years.this, List_module.class);
-                name_pdf=name_pdf+"2013";
-                myIntent.putExtra("name_pdf", name_pdf);
+                myIntent.putExtra("name_pdf", name_pdf+"2013");
                 startActivity(myIntent);
                 overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
 
@@ -234,8 +222,7 @@ public class List_years extends Activity {
             @Override
             public void onClick(View v) {
                 Intent myIntent = new Intent(List_years.this, List_module.class);
-                name_pdf=name_pdf+"2012";
-                myIntent.putExtra("name_pdf", name_pdf);
+                myIntent.putExtra("name_pdf", name_pdf+"2012");
                 startActivity(myIntent);
                 overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
 
@@ -247,8 +234,7 @@ public class List_years extends Activity {
             @Override
             public void onClick(View v) {
                 Intent myIntent = new Intent(List_years.this, List_module.class);
-                name_pdf=name_pdf+"2011";
-                myIntent.putExtra("name_pdf", name_pdf);
+                myIntent.putExtra("name_pdf", name_pdf+"2011");
                 startActivity(myIntent);
                 overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
 
@@ -259,8 +245,7 @@ public class List_years extends Activity {
             @Override
             public void onClick(View v) {
                 Intent myIntent = new Intent(List_years.this, List_module.class);
-                name_pdf=name_pdf+"2010";
-                myIntent.putExtra("name_pdf", name_pdf);
+                myIntent.putExtra("name_pdf", name_pdf+"2010");
                 startActivity(myIntent);
                 overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
 
@@ -271,8 +256,7 @@ public class List_years extends Activity {
             @Override
             public void onClick(View v) {
                 Intent myIntent = new Intent(List_years.this, List_module.class);
-                name_pdf=name_pdf+"2009";
-                myIntent.putExtra("name_pdf", name_pdf);
+                myIntent.putExtra("name_pdf", name_pdf+"2009");
                 startActivity(myIntent);
                 overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
 
@@ -283,8 +267,7 @@ public class List_years extends Activity {
             @Override
             public void onClick(View v) {
                 Intent myIntent = new Intent(List_years.this, List_module.class);
-                name_pdf=name_pdf+"2008";
-                myIntent.putExtra("name_pdf", name_pdf);
+                myIntent.putExtra("name_pdf", name_pdf+"2008");
                 startActivity(myIntent);
                 overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
 
@@ -365,8 +348,10 @@ public class List_years extends Activity {
 @Override
 public void onBackPressed() {
         // Back opens a new MainActivity with the same fade. super.onBackPressed is not called, so
-        // the default back handling does not run.
+        // the default back handling does not run; CLEAR_TOP closes this activity and the home
+        // screen below it instead.
         Intent myIntent = new Intent(List_years.this, MainActivity.class);
+        myIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(myIntent);
         overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
         }
@@ -384,6 +369,15 @@ public void onResume() {
 @Override
 public void onStart() {
         super.onStart();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Drops the queued retry and the banner's pending load, which would otherwise keep
+        // retrying every 7 s for a screen that is gone.
+        refreshHandler.removeCallbacksAndMessages(null);
+        if (mAdView != null) mAdView.destroy();
     }
 
 }

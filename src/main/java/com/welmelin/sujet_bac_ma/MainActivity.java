@@ -187,4 +187,13 @@ public class MainActivity extends Activity {
         super.onStart();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Drops the queued retry and the banner's pending load, which would otherwise keep
+        // retrying every 7 s for a screen that is gone.
+        refreshHandler.removeCallbacksAndMessages(null);
+        if (mAdView != null) mAdView.destroy();
+    }
+
 }

@@ -124,8 +124,10 @@ public class view_pdf extends Activity {
         }
 
 
-        // The trimmed name goes back to List_module under the same key it arrived with.
+        // The trimmed name goes back to List_module under the same key it arrived with. CLEAR_TOP
+        // closes this viewer and the subject list below it, so the stack does not grow.
         execute.putExtra("name_pdf",name);
+        execute.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(execute);
         overridePendingTransition(R.anim.fade_in,R.anim.fade_out);
     }
@@ -149,6 +151,15 @@ public class view_pdf extends Activity {
     public void onStart() {
         super.onStart();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Drops the queued retry and the banner's pending load, which would otherwise keep
+        // retrying every 7 s for a screen that is gone.
+        refreshHandler.removeCallbacksAndMessages(null);
+        if (mAdView != null) mAdView.destroy();
     }
 
 

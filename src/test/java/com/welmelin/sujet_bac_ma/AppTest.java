@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** One test per job of the app, then the rules those jobs rest on. */
@@ -57,10 +58,16 @@ public class AppTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
-    private static void assertStarted(Activity from, Class<?> screen, String namePdf) {
+    private static Intent assertStarted(Activity from, Class<?> screen, String namePdf) {
         Intent next = shadowOf(from).getNextStartedActivity();
         assertEquals(screen.getName(), next.getComponent().getClassName());
         assertEquals(namePdf, next.getStringExtra("name_pdf"));
+        return next;
+    }
+
+    private static void assertBackReturnsTo(Activity from, Class<?> screen, String namePdf) {
+        from.onBackPressed();
+        assertTrue((assertStarted(from, screen, namePdf).getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
     }
 
     @Test
@@ -144,8 +151,11 @@ public class AppTest {
             assertStarted(years, List_module.class, String.format("Ma20%02d", year));
         }
         List_years years = open(List_years.class, "Ma");
-        years.onBackPressed();
-        assertStarted(years, MainActivity.class, null);
+        years.findViewById(R.id.years24).performClick();
+        years.findViewById(R.id.years23).performClick();
+        assertStarted(years, List_module.class, "Ma2023");
+        assertStarted(years, List_module.class, "Ma2024");
+        assertBackReturnsTo(years, MainActivity.class, null);
     }
 
     @Test
@@ -159,8 +169,11 @@ public class AppTest {
             assertEquals(1, ((PDFView) viewer.findViewById(R.id.pdfView)).getPageCount());
         }
         List_module subjects = open(List_module.class, "Ma2024");
-        subjects.onBackPressed();
-        assertStarted(subjects, List_years.class, "Ma");
+        subjects.findViewById(R.id.imageButton27).performClick();
+        subjects.findViewById(R.id.imageButton16).performClick();
+        assertStarted(subjects, view_pdf.class, "Ma2024ArCo");
+        assertStarted(subjects, view_pdf.class, "Ma2024MtSu");
+        assertBackReturnsTo(subjects, List_years.class, "Ma");
     }
 
     @Test
@@ -168,14 +181,21 @@ public class AppTest {
         open(view_pdf.class, null);
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Err"));
 
-        view_pdf viewer = open(view_pdf.class, "Ma2024MtSu");
-        viewer.onBackPressed();
-        assertStarted(viewer, List_module.class, "Ma2024");
+        assertBackReturnsTo(open(view_pdf.class, "Ma2024MtSu"), List_module.class, "Ma2024");
     }
 
     @Test
-    public void bannerIsRequestedOnlyWithConsentHiddenOnFailureAndRetriedEverySevenSeconds() {
+    public void bannerIsRequestedOnlyWithConsentHiddenOnFailureAndRetriedEverySevenSecondsUntilTheScreenCloses() {
         for (Class<? extends Activity> screen : List.of(MainActivity.class, List_years.class, List_module.class, view_pdf.class)) {
+            AdView.loadsSucceed = false;
+            ActivityController<? extends Activity> left = Robolectric.buildActivity(screen, new Intent().putExtra("name_pdf", "Ma2024MtSu")).create();
+            View leftBanner = left.get().findViewById(R.id.adView);
+            idle(0);
+            left.destroy();
+            AdView.loadsSucceed = true;
+            idle(7000);
+            assertEquals(View.GONE, leftBanner.getVisibility());
+
             AdView.loadsSucceed = false;
             consent.status = ConsentStatus.REQUIRED;
             View banner = open(screen, "Ma2024MtSu").findViewById(R.id.adView);

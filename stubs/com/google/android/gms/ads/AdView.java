@@ -22,6 +22,11 @@ public class AdView extends View {
         this.listener = listener;
     }
 
+    /** Drops the listener, so a load still pending answers nobody. */
+    public void destroy() {
+        listener = null;
+    }
+
     /** Answers the listener on the main thread, after this call returns. */
     public void loadAd(AdRequest request) {
         new Handler(Looper.getMainLooper()).post(() -> {
