@@ -261,7 +261,7 @@ public class List_module extends Activity {
         // the layout gives it.
         if (UserMessagingPlatform.getConsentInformation(this).canRequestAds()) {
 
-            mAdView = (AdView) findViewById(R.id.adView);
+            mAdView = findViewById(R.id.adView);
             AdRequest adRequest = new AdRequest.Builder().build();
             mAdView.loadAd(adRequest);
 

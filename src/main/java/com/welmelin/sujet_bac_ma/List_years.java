@@ -285,7 +285,7 @@ public class List_years extends Activity {
 
         // R.id.adView must exist in activity_list_years, or loadAd below throws and the onCreate
         // catch shows the toast.
-        mAdView = (AdView) findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 

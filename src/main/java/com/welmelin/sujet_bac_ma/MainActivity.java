@@ -96,7 +96,7 @@ public class MainActivity extends Activity {
 
         if(UserMessagingPlatform.getConsentInformation(this).canRequestAds()) {
 
-            mAdView = (AdView) findViewById(R.id.adView);
+            mAdView = findViewById(R.id.adView);
             AdRequest adRequest = new AdRequest.Builder().build();
             mAdView.loadAd(adRequest);
 

@@ -63,7 +63,7 @@ public class view_pdf extends Activity {
             name_pdf = bundle.getString("name_pdf");
 
 
-            pdf_view = (PDFView) findViewById(R.id.pdfView);
+            pdf_view = findViewById(R.id.pdfView);
             // The asset path is the extra plus ".pdf". A missing extras bundle throws, and the
             // catch below shows it as a toast.
             pdf_view.fromAsset(name_pdf+".pdf")
@@ -189,7 +189,7 @@ public class view_pdf extends Activity {
         // state.
         if (consentInformation.canRequestAds()) {
 
-            mAdView = (AdView) findViewById(R.id.adView);
+            mAdView = findViewById(R.id.adView);
 
             AdRequest adRequest = new AdRequest.Builder().build();
             mAdView.loadAd(adRequest);
