@@ -53,26 +53,26 @@ public class List_module extends Activity {
         // The view ids are not in the same order as the codes: Mt uses 26/27 while Pl uses 24/25,
         // and Si uses 28/29 while Se uses 30/31. Keep each id paired with its own code when
         // editing the layout.
-        ImageButton  ichelliArCo = findViewById(R.id.imageButton16);
-        ImageButton  ichelliArSu = findViewById(R.id.imageButton17);
-        ImageButton  ichelliAnCo = findViewById(R.id.imageButton18);
-        ImageButton  ichelliAnSu = findViewById(R.id.imageButton19);
-        ImageButton  ichelliFrCo = findViewById(R.id.imageButton20);
-        ImageButton  ichelliFrSu = findViewById(R.id.imageButton21);
-        ImageButton  ichelliHgCo = findViewById(R.id.imageButton22);
-        ImageButton  ichelliHgSu = findViewById(R.id.imageButton23);
-        ImageButton  ichelliMtCo = findViewById(R.id.imageButton26);
-        ImageButton  ichelliMtSu = findViewById(R.id.imageButton27);
-        ImageButton  ichelliPlCo = findViewById(R.id.imageButton24);
-        ImageButton  ichelliPlSu = findViewById(R.id.imageButton25);
-        ImageButton  ichelliSeCo = findViewById(R.id.imageButton30);
-        ImageButton  ichelliSeSu = findViewById(R.id.imageButton31);
-        ImageButton  ichelliSiCo = findViewById(R.id.imageButton28);
-        ImageButton  ichelliSiSu = findViewById(R.id.imageButton29);
-        ImageButton  ichelliPyCo = findViewById(R.id.imageButton32);
-        ImageButton  ichelliPySu = findViewById(R.id.imageButton33);
+        ImageButton  buttonArCo = findViewById(R.id.imageButton16);
+        ImageButton  buttonArSu = findViewById(R.id.imageButton17);
+        ImageButton  buttonAnCo = findViewById(R.id.imageButton18);
+        ImageButton  buttonAnSu = findViewById(R.id.imageButton19);
+        ImageButton  buttonFrCo = findViewById(R.id.imageButton20);
+        ImageButton  buttonFrSu = findViewById(R.id.imageButton21);
+        ImageButton  buttonHgCo = findViewById(R.id.imageButton22);
+        ImageButton  buttonHgSu = findViewById(R.id.imageButton23);
+        ImageButton  buttonMtCo = findViewById(R.id.imageButton26);
+        ImageButton  buttonMtSu = findViewById(R.id.imageButton27);
+        ImageButton  buttonPlCo = findViewById(R.id.imageButton24);
+        ImageButton  buttonPlSu = findViewById(R.id.imageButton25);
+        ImageButton  buttonSeCo = findViewById(R.id.imageButton30);
+        ImageButton  buttonSeSu = findViewById(R.id.imageButton31);
+        ImageButton  buttonSiCo = findViewById(R.id.imageButton28);
+        ImageButton  buttonSiSu = findViewById(R.id.imageButton29);
+        ImageButton  buttonPyCo = findViewById(R.id.imageButton32);
+        ImageButton  buttonPySu = findViewById(R.id.imageButton33);
 
-       ichelliArCo.setOnClickListener(new View.OnClickListener() {
+       buttonArCo.setOnClickListener(new View.OnClickListener() {
            @Override
            public void onClick(View v) {
                Intent intent = new Intent(List_module.this, view_pdf.class);
@@ -84,7 +84,7 @@ public class List_module extends Activity {
            }
        });
 
-        ichelliArSu.setOnClickListener(new View.OnClickListener() {
+        buttonArSu.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(List_module.this, view_pdf.class);
@@ -94,7 +94,7 @@ public class List_module extends Activity {
             }
         });
 
-        ichelliAnCo.setOnClickListener(new View.OnClickListener() {
+        buttonAnCo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(List_module.this, view_pdf.class);
@@ -104,7 +104,7 @@ public class List_module extends Activity {
             }
         });
 
-        ichelliAnSu.setOnClickListener(new View.OnClickListener() {
+        buttonAnSu.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(List_module.this, view_pdf.class);
@@ -114,7 +114,7 @@ public class List_module extends Activity {
             }
         });
 
-        ichelliFrCo.setOnClickListener(new View.OnClickListener() {
+        buttonFrCo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(List_module.this, view_pdf.class);
@@ -124,7 +124,7 @@ public class List_module extends Activity {
             }
         });
 
-        ichelliFrSu.setOnClickListener(new View.OnClickListener() {
+        buttonFrSu.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(List_module.this, view_pdf.class);
@@ -134,7 +134,7 @@ public class List_module extends Activity {
             }
         });
 
-        ichelliHgCo.setOnClickListener(new View.OnClickListener() {
+        buttonHgCo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(List_module.this, view_pdf.class);
@@ -144,7 +144,7 @@ public class List_module extends Activity {
             }
         });
 
-        ichelliHgSu.setOnClickListener(new View.OnClickListener() {
+        buttonHgSu.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(List_module.this, view_pdf.class);
@@ -154,7 +154,7 @@ public class List_module extends Activity {
             }
         });
 
-        ichelliPlCo.setOnClickListener(new View.OnClickListener() {
+        buttonPlCo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(List_module.this, view_pdf.class);
@@ -164,7 +164,7 @@ public class List_module extends Activity {
             }
         });
 
-        ichelliPlSu.setOnClickListener(new View.OnClickListener() {
+        buttonPlSu.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(List_module.this, view_pdf.class);
@@ -174,7 +174,7 @@ public class List_module extends Activity {
             }
         });
 
-        ichelliMtCo.setOnClickListener(new View.OnClickListener() {
+        buttonMtCo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(List_module.this, view_pdf.class);
@@ -184,7 +184,7 @@ public class List_module extends Activity {
             }
         });
 
-        ichelliMtSu.setOnClickListener(new View.OnClickListener() {
+        buttonMtSu.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(List_module.this, view_pdf.class);
@@ -194,7 +194,7 @@ public class List_module extends Activity {
             }
         });
 
-        ichelliSiCo.setOnClickListener(new View.OnClickListener() {
+        buttonSiCo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(List_module.this, view_pdf.class);
@@ -204,7 +204,7 @@ public class List_module extends Activity {
             }
         });
 
-        ichelliSiSu.setOnClickListener(new View.OnClickListener() {
+        buttonSiSu.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(List_module.this, view_pdf.class);
@@ -214,7 +214,7 @@ public class List_module extends Activity {
             }
         });
 
-        ichelliSeCo.setOnClickListener(new View.OnClickListener() {
+        buttonSeCo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(List_module.this, view_pdf.class);
@@ -224,7 +224,7 @@ public class List_module extends Activity {
             }
         });
 
-        ichelliSeSu.setOnClickListener(new View.OnClickListener() {
+        buttonSeSu.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(List_module.this, view_pdf.class);
@@ -234,7 +234,7 @@ public class List_module extends Activity {
             }
         });
 
-        ichelliPyCo.setOnClickListener(new View.OnClickListener() {
+        buttonPyCo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(List_module.this, view_pdf.class);
@@ -244,7 +244,7 @@ public class List_module extends Activity {
             }
         });
 
-        ichelliPySu.setOnClickListener(new View.OnClickListener() {
+        buttonPySu.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(List_module.this, view_pdf.class);
