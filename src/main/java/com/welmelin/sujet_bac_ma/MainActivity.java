@@ -47,12 +47,12 @@ public class MainActivity extends Activity {
         }catch (Exception ex){Toast.makeText(this, "ads"+ex.getMessage(), Toast.LENGTH_SHORT).show();}
 
 
-        TextView Clue=findViewById(R.id.button13);
+        TextView papers=findViewById(R.id.button13);
         TextView about=findViewById(R.id.button14);
         TextView more_apps=findViewById(R.id.button15);
 
-        // Clue is a TextView used as a button. Its key must match the one List_years reads.
-        Clue.setOnClickListener(new View.OnClickListener() {
+        // papers is a TextView used as a button. Its key must match the one List_years reads.
+        papers.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent myIntent = new Intent(MainActivity.this, List_years.class);
