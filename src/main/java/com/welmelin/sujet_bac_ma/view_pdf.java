@@ -58,9 +58,7 @@ public class view_pdf extends Activity {
 
 
 
-            Intent getData = this.getIntent();
-            Bundle bundle = getData.getExtras();
-            name_pdf = bundle.getString("name_pdf");
+            name_pdf = getIntent().getExtras().getString("name_pdf");
 
 
             pdf_view = findViewById(R.id.pdfView);
@@ -111,7 +109,7 @@ public class view_pdf extends Activity {
 
         // This needs name_pdf to have been set in onCreate. If the extras lacked it, toCharArray
         // throws here.
-        Intent execute = new Intent(this, List_module.class);
+        Intent intent = new Intent(this, List_module.class);
 
 
         // Drop the last four characters of the document name
@@ -126,9 +124,9 @@ public class view_pdf extends Activity {
 
         // The trimmed name goes back to List_module under the same key it arrived with. CLEAR_TOP
         // closes this viewer and the subject list below it, so the stack does not grow.
-        execute.putExtra("name_pdf",name);
-        execute.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        startActivity(execute);
+        intent.putExtra("name_pdf",name);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        startActivity(intent);
         overridePendingTransition(R.anim.fade_in,R.anim.fade_out);
     }
 
